@@ -2,6 +2,7 @@ package com.brineria.wallpaper.sleepyhippo.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +60,7 @@ public class WallpaperSettingsTest {
         assertEquals("wallpapersettings", settings.getPreferenceManager().getSharedPreferencesName());
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(((CheckBoxPreference) settings.findPreference("prefTap")).isChecked());
-        assertEquals("allApps", settings.findPreference("allApps").getKey());
+        assertNotNull(settings.findPreference("allApps"));
         assertTrue(settings.findPreference("bestApps") instanceof ButtonPreference);
         assertTrue(fullVersionButton().isShown());
     }
