@@ -261,6 +261,7 @@ public class Wallpaper extends WallpaperService {
 
 			mHandler.removeCallbacks(drawRunnable);
 			unregisterReceiver(batteryInfo);
+			preferences.unregisterOnSharedPreferenceChangeListener(this);
 		}
 
 		@Override
@@ -334,6 +335,8 @@ public class Wallpaper extends WallpaperService {
 			// Cleared first so no further frame is scheduled once the surface is gone.
 			mVisible = false;
 			mHandler.removeCallbacks(drawRunnable);
+			// Nothing is decoded until the first frame is drawn.
+			if(first) return;
 			//recycle bitmaps
 			background1.recycle();
 			moon.recycle();
@@ -348,6 +351,8 @@ public class Wallpaper extends WallpaperService {
 			eyes4.recycle();
 			wings.reset();
 			eyes.reset();
+			// A new surface decodes the bitmaps again on its first frame.
+			first = true;
 		}
 
 		@Override
@@ -512,8 +517,8 @@ public class Wallpaper extends WallpaperService {
 				//GRADIENT
 				int Top = res.getColor(R.color.Top);
 				int Bottom = res.getColor(R.color.Bottom);
-				colors[0]=Bottom;
-				colors[1]=Top;
+				colors[0]=Top;
+				colors[1]=Bottom;
 				gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
 				gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
 				gradient.setGradientCenter(.5f,.5f);

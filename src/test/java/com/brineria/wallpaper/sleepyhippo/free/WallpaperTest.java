@@ -94,7 +94,7 @@ public class WallpaperTest {
         Bitmap frame = surface.lastFrame;
         assertEquals(480, frame.getWidth());
         assertEquals(800, frame.getHeight());
-        int sky = app.getResources().getColor(R.color.Bottom);
+        int sky = app.getResources().getColor(R.color.Top);
         assertEquals(sky, frame.getPixel(0, 0), 0x030303);
         assertEquals(0xFF2E5E3A, pixel(10, 390));           // background1
         assertEquals(0xFFF2E8A0, pixel(310, 80));           // moon
@@ -155,6 +155,21 @@ public class WallpaperTest {
         engine.onDestroy();
         battery(10);
         assertEquals(90, engine.reading);
+    }
+
+    @Test
+    public void drawsTheSceneAgainOnANewSurface() throws Exception {
+        Wallpaper.WallpaperEngine unseen = (Wallpaper.WallpaperEngine) Robolectric.buildService(Wallpaper.class)
+                .create().get().onCreateEngine();
+        unseen.onSurfaceDestroyed(unseen.getSurfaceHolder());
+
+        idle(200);
+        engine.onSurfaceDestroyed(holder);
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
+        engine.onVisibilityChanged(true);
+        idle(200);
+        assertEquals(0xFF8E7CC3, pixel(200, 260));          // hippo
     }
 
     @Test
