@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.View;
-import android.widget.Button;
 
 import com.google.ads.Ad;
 import com.google.ads.AdListener;
@@ -37,7 +36,7 @@ public class WallpaperSettings extends PreferenceActivity implements
 	        .registerOnSharedPreferenceChangeListener(this);
 	setContentView(R.layout.additional_preferences);
 
-	Preference myPref = (Preference) findPreference("allApps");
+	Preference myPref = findPreference("allApps");
 	myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 	{
 	    public boolean onPreferenceClick(Preference preference)
@@ -89,8 +88,6 @@ public class WallpaperSettings extends PreferenceActivity implements
 
     public void showContent(View view)
     {
-	Button button = (Button) view;
-
 	Uri uriUrl = Uri
 	        .parse("market://details?id=com.brineria.wallpaper.sleepyhippo");
 	Intent it = new Intent(Intent.ACTION_VIEW, uriUrl);
