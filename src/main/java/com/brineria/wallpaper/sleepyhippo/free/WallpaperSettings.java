@@ -95,30 +95,30 @@ public class WallpaperSettings extends PreferenceActivity implements
     }
 
     @Override
-    public void onDismissScreen(Ad arg0)
+    public void onDismissScreen(Ad ad)
     {
     }
 
     @Override
-    public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1)
+    public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error)
     {
     }
 
     @Override
-    public void onLeaveApplication(Ad arg0)
+    public void onLeaveApplication(Ad ad)
     {
     }
 
     @Override
-    public void onPresentScreen(Ad arg0)
+    public void onPresentScreen(Ad ad)
     {
     }
 
     @Override
-    public void onReceiveAd(Ad arg0)
+    public void onReceiveAd(Ad ad)
     {
 	// Only the interstitial created in onCreate marks an ad as ready for onBackPressed.
-	if (arg0 == interstitial)
+	if (ad == interstitial)
 	    hasAd = true;
     }
 }
