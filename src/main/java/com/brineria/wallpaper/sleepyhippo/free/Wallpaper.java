@@ -712,10 +712,10 @@ public class Wallpaper extends WallpaperService {
 			}
 			public void reverseDestinations(){
 				Animation currentNextAnimation = getNextAnimation();
-				Animation currentPrevousAnimation = getPreviousAnimation();
+				Animation currentPreviousAnimation = getPreviousAnimation();
 				// Swaps the two destinations; both has-flags end up true even if a destination is
 				// null.
-				atCompletionGoTo(currentPrevousAnimation);
+				atCompletionGoTo(currentPreviousAnimation);
 				atReverseGoTo(currentNextAnimation);
 			}
 			/**
@@ -860,7 +860,7 @@ public class Wallpaper extends WallpaperService {
 			public long getLastTime(){
 				return lastTime;
 			}
-			public void setLastTine(long time){
+			public void setLastTime(long time){
 				lastTime = time;
 			}
 			public Bitmap getBitmap(){
